@@ -18,7 +18,7 @@ import android.widget.Toast;
 import com.caldavel.gmsupersdk.base.GMHelper;
 import com.caldavel.gmsupersdk.bean.VideoGiftBean;
 import com.caldavel.gmsupersdk.constant.Api;
-import com.caldavel.gmsupersdk.dialog.GMStoreDialog;
+import com.caldavel.gmsupersdk.dialog.NewGMStoreDialog;
 import com.caldavel.gmsupersdk.dialog.SuperGMWebJs;
 import com.caldavel.gmsupersdk.http.HttpGetStringAsyn;
 import com.caldavel.gmsupersdk.http.HttpManager;
@@ -43,13 +43,13 @@ public class DaijinquanAdapter extends BaseAdapter {
 
     public List<Map<String, Object>> list = new ArrayList();
     private Context context;
-    private GMStoreDialog gmdialog;
+    private NewGMStoreDialog gmdialog;
     private SuperGMWebJs.OnSuperWebJsCallback onSuperWebJsCallback;
     public TopViewHolder topViewHolder;
     public BottomViewHolder bottomViewHolder;
     public VideoGiftBean videoGiftBean;
 
-    public DaijinquanAdapter(Context context, GMStoreDialog dialog, SuperGMWebJs.OnSuperWebJsCallback listener) {
+    public DaijinquanAdapter(Context context, NewGMStoreDialog dialog, SuperGMWebJs.OnSuperWebJsCallback listener) {
         this.context = context;
         this.gmdialog = dialog;
         this.onSuperWebJsCallback=listener;
@@ -244,7 +244,7 @@ public class DaijinquanAdapter extends BaseAdapter {
                     requestFlag = false;
                     Log.e(Constant.tagError, "幸运玩家领取奖励接口获取失败:" + string);
                     GMHelper.isExsit = false;
-                    gmdialog.dialog.dismiss();
+                    gmdialog.gmDialog.dismiss();
                 }
 
                 @Override

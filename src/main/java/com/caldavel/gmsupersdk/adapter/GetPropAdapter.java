@@ -9,9 +9,9 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.myglide.Glide;
+import com.bumptech.glide.Glide;
 import com.caldavel.gmsupersdk.bean.SelectPropBean;
-import com.caldavel.gmsupersdk.dialog.SelectPropDialog;
+import com.caldavel.gmsupersdk.dialog.NewSelectPropDialog;
 import com.caldavel.gmsupersdk.util.MResource;
 
 import java.util.List;
@@ -20,8 +20,8 @@ import java.util.Map;
 public class GetPropAdapter extends BaseAdapter {
     private List<Map<String, Object>> list;
     private Context context;
-    private SelectPropDialog dialog;
-    public GetPropAdapter(SelectPropDialog dialog, Context context, List<Map<String, Object>> list){
+    private NewSelectPropDialog dialog;
+    public GetPropAdapter(NewSelectPropDialog dialog, Context context, List<Map<String, Object>> list){
         this.list=list;
         this.context=context;
         this.dialog=dialog;

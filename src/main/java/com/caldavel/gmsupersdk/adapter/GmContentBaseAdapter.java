@@ -11,8 +11,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.myglide.Glide;
-import com.caldavel.gmsupersdk.dialog.GMStoreDialog;
+import com.bumptech.glide.Glide;
+import com.caldavel.gmsupersdk.dialog.NewGMStoreDialog;
 import com.caldavel.gmsupersdk.util.MResource;
 
 import java.util.List;
@@ -21,9 +21,9 @@ import java.util.Map;
 public class GmContentBaseAdapter extends BaseAdapter {
 	private List<Map<String, String>> list;
 	private Context context;
-	private GMStoreDialog dialog;
+	private NewGMStoreDialog dialog;
 
-	public GmContentBaseAdapter(GMStoreDialog dialog, Context context, List<Map<String, String>> list) {
+	public GmContentBaseAdapter(NewGMStoreDialog dialog, Context context, List<Map<String, String>> list) {
 		this.list = list;
 		this.context = context;
 		this.dialog = dialog;

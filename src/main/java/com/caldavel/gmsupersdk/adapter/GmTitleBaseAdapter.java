@@ -10,7 +10,7 @@ import android.widget.BaseAdapter;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.caldavel.gmsupersdk.dialog.GMStoreDialog;
+import com.caldavel.gmsupersdk.dialog.NewGMStoreDialog;
 import com.caldavel.gmsupersdk.util.MResource;
 
 import java.util.List;
@@ -20,9 +20,9 @@ public class GmTitleBaseAdapter extends BaseAdapter {
     private Context context;
     private LayoutInflater inflater;
     private List<Map<String, Object>> list;
-    private GMStoreDialog dialog;
+    private NewGMStoreDialog dialog;
 
-    public GmTitleBaseAdapter(GMStoreDialog dialog,Context context, List<Map<String, Object>> list) {
+    public GmTitleBaseAdapter(NewGMStoreDialog dialog,Context context, List<Map<String, Object>> list) {
         this.list = list;
         this.context = context;
         this.dialog = dialog;

@@ -13,11 +13,11 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bumptech.myglide.Glide;
+import com.bumptech.glide.Glide;
 import com.caldavel.gmsupersdk.base.GMHelper;
 import com.caldavel.gmsupersdk.bean.LevelItemBean;
 import com.caldavel.gmsupersdk.constant.Api;
-import com.caldavel.gmsupersdk.dialog.GMStoreDialog;
+import com.caldavel.gmsupersdk.dialog.NewGMStoreDialog;
 import com.caldavel.gmsupersdk.http.HttpManager;
 import com.caldavel.gmsupersdk.http.HttpPostStringAysn;
 import com.caldavel.gmsupersdk.http.LoadListenString;
@@ -42,9 +42,9 @@ public class LevelAdapter extends BaseAdapter {
 
     private Activity activity;
     private List<LevelItemBean> list;
-    private GMStoreDialog dialog;
+    private NewGMStoreDialog dialog;
 
-    public LevelAdapter(GMStoreDialog dialog, Context context, List<LevelItemBean> list) {
+    public LevelAdapter(NewGMStoreDialog dialog, Context context, List<LevelItemBean> list) {
         this.list = list;
         this.context = context;
         this.dialog = dialog;

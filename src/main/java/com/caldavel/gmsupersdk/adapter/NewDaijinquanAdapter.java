@@ -44,6 +44,8 @@ public class NewDaijinquanAdapter extends BaseAdapter {
     public   VideoGiftBean videoGiftBean;
     private Context context;
     private boolean requestFlag;
+    private String pendingData;
+    private int pendingType;
     private NewGMStoreDialog gmdialog;
     private SuperGMWebJs.OnSuperWebJsCallback onSuperWebJsCallback;
     public BottomViewHolder bottomViewHolder;
@@ -90,6 +92,10 @@ public class NewDaijinquanAdapter extends BaseAdapter {
 
                 topViewHolder.gm_resources_ad_content.setVisibility(View.GONE);
                 topViewHolder.gm_Resources_day_content.setVisibility(View.GONE);
+                if (pendingData != null) {
+                    setADData(pendingData, pendingType);
+                    pendingData = null;
+                }
             } else {
                 if (convertView.getTag() instanceof TopViewHolder) {
                     topViewHolder = (TopViewHolder) convertView.getTag();
@@ -142,6 +148,9 @@ public class NewDaijinquanAdapter extends BaseAdapter {
     @SuppressLint("SetTextI18n")
     public void setADData(String str, int type) {
         if (topViewHolder == null) {
+            // the answer came before the list made its top row: shown when getView makes it
+            pendingData = str;
+            pendingType = type;
             return;
         }
         try {
@@ -276,7 +285,7 @@ public class NewDaijinquanAdapter extends BaseAdapter {
                     requestFlag = false;
                     Log.e(Constant.tagError, "幸运玩家领取奖励接口获取失败:" + str);
                     GMHelper.isExsit = false;
-                    gmdialog.dialog.dismiss();
+                    gmdialog.gmDialog.dismiss();
                 }
             });
 

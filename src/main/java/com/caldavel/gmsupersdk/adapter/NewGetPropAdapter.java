@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.myglide.Glide;
+import com.bumptech.glide.Glide;
 import com.caldavel.gmsupersdk.bean.SelectPropBean;
 import com.caldavel.gmsupersdk.dialog.NewSelectPropDialog;
 import com.caldavel.gmsupersdk.util.MResource;

@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bumptech.myglide.Glide;
+import com.bumptech.glide.Glide;
 import com.caldavel.gmsupersdk.base.GMHelper;
 import com.caldavel.gmsupersdk.bean.SelectPropBean;
 import com.caldavel.gmsupersdk.bean.XianshiBean;

@@ -13,11 +13,11 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bumptech.myglide.Glide;
+import com.bumptech.glide.Glide;
 import com.caldavel.gmsupersdk.base.GMHelper;
 import com.caldavel.gmsupersdk.bean.SelectPropBean;
 import com.caldavel.gmsupersdk.constant.Api;
-import com.caldavel.gmsupersdk.dialog.GMStoreDialog;
+import com.caldavel.gmsupersdk.dialog.NewGMStoreDialog;
 import com.caldavel.gmsupersdk.http.HttpManager;
 import com.caldavel.gmsupersdk.http.HttpPostStringAysn;
 import com.caldavel.gmsupersdk.http.LoadListenString;
@@ -49,10 +49,10 @@ public class XianshiAdapter extends BaseAdapter {
     private Activity activity;
     private List<Map<String, Object>> list;
     private Context context;
-    private GMStoreDialog dialog;
+    private NewGMStoreDialog dialog;
     private String sdk_remark;
 
-    public XianshiAdapter(GMStoreDialog dialog, Context context, List<Map<String, Object>> list) {
+    public XianshiAdapter(NewGMStoreDialog dialog, Context context, List<Map<String, Object>> list) {
         this.list = list;
         this.context = context;
         this.dialog = dialog;

@@ -37,10 +37,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.caldavel.gmsupersdk.adapter.New2GmContentBaseAdapter;
-import com.caldavel.gmsupersdk.adapter.New2GmTitleBaseAdapter;
+import com.caldavel.gmsupersdk.adapter.GmContentBaseAdapter;
+import com.caldavel.gmsupersdk.adapter.GmTitleBaseAdapter;
 import com.caldavel.gmsupersdk.adapter.NewDaijinquanAdapter;
-import com.caldavel.gmsupersdk.adapter.NewLevelAdapter;
+import com.caldavel.gmsupersdk.adapter.LevelAdapter;
 import com.caldavel.gmsupersdk.adapter.NewVipContentBaseAdapter;
 import com.caldavel.gmsupersdk.adapter.NewVipTitleBaseAdapter;
 import com.caldavel.gmsupersdk.adapter.NewXianshiAdapter;
@@ -197,9 +197,9 @@ public class NewGMStoreDialog implements View.OnClickListener{
 
     private NewDaijinquanAdapter daijinquanAdapter;
     private NewXianshiAdapter      xianshiAdapter;
-    private NewLevelAdapter        levelAdapter;
-    private New2GmTitleBaseAdapter gmTitleBaseAdapter;
-    private New2GmContentBaseAdapter gmContentBaseAdapter;
+    private LevelAdapter        levelAdapter;
+    private GmTitleBaseAdapter gmTitleBaseAdapter;
+    private GmContentBaseAdapter gmContentBaseAdapter;
     private NewVipTitleBaseAdapter vipTitleBaseAdapter;
     private NewVipContentBaseAdapter vipContentBaseAdapter;
     private ListView            xianshiListview;
@@ -1165,7 +1165,7 @@ public class NewGMStoreDialog implements View.OnClickListener{
         bTextView=view.findViewById(MResource.getIdByName(context,"id","bTxt"));
 
         levelListview = (ListView) view.findViewById(MResource.getIdByName(context, "id", "levelListview"));
-        levelAdapter = new NewLevelAdapter(this,context, level_list);
+        levelAdapter = new LevelAdapter(this,context, level_list);
         levelListview.setAdapter(levelAdapter);
 
 
@@ -1247,14 +1247,14 @@ public class NewGMStoreDialog implements View.OnClickListener{
         gm_pay_btn.setOnClickListener(this);
         gm_topUpBtn.setOnClickListener(this);
 
-        // gm and vip both look up "rootView" in the whole dialog view. When both tabs are built,
-        // each gets the first match in the tree.
-        gm_rootView = (RelativeLayout) view.findViewById(MResource.getIdByName(context, "id", "rootView"));
+        // "rootView" is looked up in the tab's own layout: the other tabs and the list rows hold
+        // views of that name too.
+        gm_rootView = (RelativeLayout) gm_layout.findViewById(MResource.getIdByName(context, "id", "rootView"));
 
-        gmTitleBaseAdapter = new New2GmTitleBaseAdapter(this, context, gm_list1);
+        gmTitleBaseAdapter = new GmTitleBaseAdapter(this, context, gm_list1);
         gm_lv1.setAdapter(gmTitleBaseAdapter);
 
-        gmContentBaseAdapter = new New2GmContentBaseAdapter(this, context, gm_realData);
+        gmContentBaseAdapter = new GmContentBaseAdapter(this, context, gm_realData);
         gm_lv2.setAdapter(gmContentBaseAdapter);
 
         GM_INIT = true;
@@ -1285,7 +1285,7 @@ public class NewGMStoreDialog implements View.OnClickListener{
         vip_pay_btn.setOnClickListener(this);
         vip_topUpBtn.setOnClickListener(this);
 
-        vip_rootView = (RelativeLayout) view.findViewById(MResource.getIdByName(context, "id", "rootView"));
+        vip_rootView = (RelativeLayout) vip_layout.findViewById(MResource.getIdByName(context, "id", "rootView"));
 
         // list1
         vipTitleBaseAdapter = new NewVipTitleBaseAdapter(this, context, vip_list1);
@@ -1309,7 +1309,8 @@ public class NewGMStoreDialog implements View.OnClickListener{
 
         xianshiListview = (ListView) view.findViewById(MResource.getIdByName(context, "id", "xianshiListview"));
         countDownTv = (TextView) view.findViewById(MResource.getIdByName(context, "id", "countDownTv"));
-        titleTv = (TextView) view.findViewById(MResource.getIdByName(context, "id", "titleTv"));
+        // the GM categories and the gift rows hold views named titleTv too
+        titleTv = (TextView) xianshi_layout.findViewById(MResource.getIdByName(context, "id", "titleTv"));
         xianshiBottomTextView = (TextView) view.findViewById(MResource.getIdByName(context, "id", "bottomTxt"));
         xianshiAdapter = new NewXianshiAdapter(this, context, xianshi_list);
         xianshiListview.setAdapter(xianshiAdapter);
@@ -1626,6 +1627,8 @@ public class NewGMStoreDialog implements View.OnClickListener{
                             gm_descTv.setText(gm_realData.get(0).get("gift_desc").toString());
                             gm_descNameTv.setText(gm_realData.get(0).get("gift_name").toString());
                             gm_gmDescTv.setText(gm_realData.get(0).get("gm_desc").toString());
+                            gmTitleBaseAdapter.notifyDataSetChanged();
+                            gmContentBaseAdapter.notifyDataSetChanged();
 
                             String desc  = json2.getString("desc");
                             // desc is split on single spaces into up to three lines. Any parts
