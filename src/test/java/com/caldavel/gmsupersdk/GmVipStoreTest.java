@@ -43,7 +43,7 @@ public class GmVipStoreTest extends StoreTestBase {
         assertEquals("每个道具限领一次", ((TextView) view("gm_gm_desc2")).getText().toString());
         assertEquals("充值解锁更多", ((TextView) view("gm_gm_desc3")).getText().toString());
 
-        buyTheSecondItemOfTheSecondCategory("gm", "神翼", "银盾", "防御+20", "gmstore/index");
+        buyTheSecondItemOfTheSecondCategory("gm", "神翼", "银盾", "防御+20");
     }
 
     @Test
@@ -60,11 +60,11 @@ public class GmVipStoreTest extends StoreTestBase {
         assertEquals("VIP1可领", ((TextView) view("vip_gmDescTv")).getText().toString());
         assertEquals(string("str_yczje") + 300, ((TextView) view("vipYczBtn")).getText().toString());
 
-        buyTheSecondItemOfTheSecondCategory("vip", "宠物", "时装", "外观", "vipstore/index");
+        buyTheSecondItemOfTheSecondCategory("vip", "宠物", "时装", "外观");
     }
 
     /** The second category's first item is locked; its second one is bought. */
-    private void buyTheSecondItemOfTheSecondCategory(String store, String locked, String name, String desc, String buyPath) {
+    private void buyTheSecondItemOfTheSecondCategory(String store, String locked, String name, String desc) {
         ListView categories = view(store + "_lv1");
         categories.getChildAt(1).performClick();
         settle();
@@ -75,18 +75,15 @@ public class GmVipStoreTest extends StoreTestBase {
 
         View pay = view(store + "_pay_btn");
         pay.performClick();
-        waitForRequests(buyPath, 1);
+        waitFor(() -> addedTexts(store).contains(string("gm_gmstoredialog_get") + name + "  x1"));
         assertEquals(View.VISIBLE, purchased(1));
-        assertTrue(addedTexts(store).contains(string("gm_gmstoredialog_get") + name + "  x1"));
 
         pay.performClick();
-        waitForRequests(buyPath, 2);
-        assertTrue(addedTexts(store).contains("该道具已领取"));
+        waitFor(() -> addedTexts(store).contains("该道具已领取"));
 
         grid.getChildAt(0).performClick();
         pay.performClick();
-        waitForRequests(buyPath, 3);
-        assertTrue(addedTexts(store).contains("还未达到开启要求"));
+        waitFor(() -> addedTexts(store).contains("还未达到开启要求"));
         assertEquals(View.GONE, purchased(0));
 
         // a new store shows what the server kept

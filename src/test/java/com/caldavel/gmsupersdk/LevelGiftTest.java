@@ -70,10 +70,10 @@ public class LevelGiftTest extends StoreTestBase {
         SuperHelper.geApi().setPays(true);
         buy.performClick();
         buy.performClick();
-        waitFor(() -> SuperHelper.geApi().getOrders().size() == 2);
+        waitFor(() -> !buy.isEnabled());
         waitForRequests("levelstore/order", 2);
         assertEquals(2, server.requests("levelstore/order").size());
-        assertFalse(buy.isEnabled());
+        assertEquals(2, SuperHelper.geApi().getOrders().size());
     }
 
     @Test
@@ -81,8 +81,7 @@ public class LevelGiftTest extends StoreTestBase {
         restart(data().put("sign_key", "ANOTHER_KEY"));
         openLevel();
         in(gifts.getChildAt(1), "rechargeBtn").performClick();
-        waitForRequests("levelstore/order", 1);
-        assertEquals("签名错误", ShadowToast.getTextOfLatestToast());
+        waitFor(() -> "签名错误".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(SuperHelper.geApi().getOrders().isEmpty());
     }
 

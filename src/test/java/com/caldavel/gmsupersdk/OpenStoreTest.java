@@ -93,7 +93,7 @@ public class OpenStoreTest extends StoreTestBase {
         open("[\"1\",\"3\"]", "3");
         view("gmBtn").performClick();
         waitFor(() -> ((ListView) view("gm_lv1")).getChildCount() == 2);
-        waitForRequests("menu/new_index", 1);
+        waitFor(() -> Config.getInstance().getTime_shop_refresh() > 86000);
         store.onDestory(true);
         Config.getInstance().setTime_shop_refresh(100);
         seconds(2);

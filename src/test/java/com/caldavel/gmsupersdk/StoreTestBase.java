@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.caldavel.gmsupersdk.base.GMHelper;
 import com.caldavel.gmsupersdk.constant.Api;
+import com.caldavel.gmsupersdk.constant.Config;
 import com.caldavel.gmsupersdk.dialog.NewGMStoreDialog;
 import com.caldavel.gmsupersdk.util.FastClickUtil;
 import com.caldavel.gmsupersdk.util.MResource;
@@ -42,17 +43,19 @@ public abstract class StoreTestBase {
 
     @Before
     public void startServer() throws Exception {
-        server = new StoreServer(data());
-        Api.setBaseUrl(server.baseUrl());
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         // SharedPreferences outlive a test here: each test starts with no flags
         activity.getSharedPreferences("gm_store", Context.MODE_PRIVATE).edit().clear().commit();
+        // started last: the level gifts' time left counts from here
+        server = new StoreServer(data());
+        Api.setBaseUrl(server.baseUrl());
         GMHelper.init(activity, ROLE);
         GMHelper.topupListen = null;
         GMHelper.iTopupListen = null;
         SuperHelper.geApi().setPays(false);
         SuperHelper.geApi().getOrders().clear();
         FastClickUtil.clearLastTime();
+        Config.getInstance().setTime_shop_refresh(0);
     }
 
     @After
@@ -100,16 +103,21 @@ public abstract class StoreTestBase {
         }
     }
 
-    /** Waits until the server has answered count requests to path, and their results are in. */
+    /**
+     * Waits until the server has had count requests to path, then a while more for their answers
+     * (for checks that nothing changed).
+     */
     protected void waitForRequests(String path, int count) {
         waitFor(() -> server.requests(path).size() >= count);
-        settle();
-        try {
-            Thread.sleep(50);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
+        long end = System.currentTimeMillis() + 300;
+        while (System.currentTimeMillis() < end) {
+            settle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
         }
-        settle();
     }
 
     /** Lets the main thread's clock run on, one second a step. */

@@ -98,8 +98,7 @@ public class VoucherTest extends StoreTestBase {
         // the role claims today's gift elsewhere first
         new URL(server.baseUrl() + "luck/get?role_id=1001").openStream().close();
         box("gm_resources_day_button").performClick();
-        waitForRequests("luck/get", 2);
-        assertEquals("今日已领取", ShadowToast.getTextOfLatestToast());
+        waitFor(() -> "今日已领取".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(View.VISIBLE, box("gm_Resources_day_content").getVisibility());
         assertEquals(false, GmStoreSpUtil.get(activity, flag("1001", "day"), false));
     }
@@ -111,7 +110,7 @@ public class VoucherTest extends StoreTestBase {
         restart(data);
         GMHelper.init(activity, ROLE.replace("\"1001\"", "\"1002\""));
         open("[\"4\"]", "4");
-        waitForRequests("video/free_gift", 1);
+        waitFor(() -> redPoint() == View.GONE);
         assertEquals(true, GmStoreSpUtil.get(activity, flag("1002", "day"), false));
         assertEquals(true, GmStoreSpUtil.get(activity, flag("1002", "video"), false));
         assertEquals(View.GONE, redPoint());

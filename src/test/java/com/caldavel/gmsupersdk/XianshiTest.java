@@ -68,14 +68,13 @@ public class XianshiTest extends StoreTestBase {
         assertEquals(string("str_yilingqu"), text(bought, "rechargeBtn"));
         assertFalse(in(bought, "rechargeBtn").isEnabled());
 
-        waitForRequests("menu/new_index", 1);
-        assertTrue(Config.getInstance().getTime_shop_refresh() > 86000);
+        waitFor(() -> Config.getInstance().getTime_shop_refresh() > 86000);
     }
 
     @Test
     public void countsDownAndReloadsAtTheEnd() {
         openXianshi();
-        waitForRequests("menu/new_index", 1);
+        waitFor(() -> Config.getInstance().getTime_shop_refresh() > 86000);
         TextView countDown = view("countDownTv");
         List<String> shown = new ArrayList<>();
         for (int i = 0; i < 3; i++) {
@@ -158,8 +157,7 @@ public class XianshiTest extends StoreTestBase {
         openXianshi();
         TextView pay = in(packs.getChildAt(1), "rechargeBtn");
         pay.performClick();
-        waitForRequests("timestore/order", 1);
-        assertEquals("签名错误", ShadowToast.getTextOfLatestToast());
+        waitFor(() -> "签名错误".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(SuperHelper.geApi().getOrders().isEmpty());
         assertTrue(pay.isEnabled());
     }
