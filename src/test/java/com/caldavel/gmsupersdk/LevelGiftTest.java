@@ -11,7 +11,6 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.caldavel.gmsupersdk.dialog.NewGMStoreDialog;
-import com.caldavel.gmsupersdk.util.FastClickUtil;
 import com.supersdk.presenter.SuperHelper;
 import com.supersdk.superutil.MD5;
 
