@@ -85,11 +85,16 @@ public class XianshiTest extends StoreTestBase {
 
         in(packs.getChildAt(0), "getPropImg_1").performClick();
         assertTrue(store.dialog.isShow());
+        Config.getInstance().setTime_shop_refresh(3602);
+        seconds(2);
+        assertEquals("每种礼包限购一次\n倒计时1时0分1秒", countDown.getText().toString());
+        assertTrue(store.dialog.isShow());
         Config.getInstance().setTime_shop_refresh(2);
         seconds(2);
         assertEquals("每种礼包限购一次\n倒计时0时0分1秒", countDown.getText().toString());
         assertFalse(store.dialog.isShow());
         waitForRequests("timestore/index", 2);
+        assertEquals(2, server.requests("timestore/index").size());
     }
 
     /** Taps a slot of the first pack and picks the prop named name; returns what was offered. */

@@ -1955,10 +1955,9 @@ public class NewGMStoreDialog implements View.OnClickListener{
             if (currentIndex == XIANSHI_STORE) {
                 Message message = Message.obtain();
                 message.obj = betweenHour + activity.getString(MResource.getIdByName(activity, "string", "str_shi")) + betweenMin + activity.getString(MResource.getIdByName(activity, "string", "str_fen")) + betweenSec + activity.getString(MResource.getIdByName(activity, "string", "str_miao"));
-                // Treated as the end of the countdown when minutes are 0 and seconds are 1,
-                // ignoring hours. So 1:00:01 also triggers a refresh, and a counter already at 0
-                // never triggers one.
-                if (betweenMin == 0 && betweenSec == 1) {
+                // Treated as the end of the countdown when hours and minutes are 0 and seconds
+                // are 1. A counter already at 0 never triggers one.
+                if (betweenHour == 0 && betweenMin == 0 && betweenSec == 1) {
                     message.what = 1011; // 倒计时结束
                     mHandler.sendMessage(message);
                 } else {
