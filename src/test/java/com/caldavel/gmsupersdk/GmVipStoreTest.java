@@ -11,6 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.caldavel.gmsupersdk.base.GMHelper;
+import com.caldavel.gmsupersdk.dialog.NewGMStoreDialog;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -61,6 +62,21 @@ public class GmVipStoreTest extends StoreTestBase {
         assertEquals(string("str_yczje") + 300, ((TextView) view("vipYczBtn")).getText().toString());
 
         buyTheSecondItemOfTheSecondCategory("vip", "宠物", "时装", "外观");
+    }
+
+    @Test
+    public void gmAndVipAnswersArrivingTogetherFillTheirOwnTabs() throws Exception {
+        store = new NewGMStoreDialog(activity, "[\"1\",\"2\"]", "1", v -> closed++);
+        store.show();
+        view("vipstoreBtn").performClick();
+        // both answers are in before the main thread takes either
+        for (int i = 0; i < 500 && (server.requests("vip/index").isEmpty() || server.requests("gm/index").isEmpty()); i++) {
+            Thread.sleep(10);
+        }
+        Thread.sleep(300);
+        waitFor(() -> ((ListView) view("gm_lv1")).getAdapter().getCount() == 2
+                && ((ListView) view("vip_lv1")).getChildCount() == 2);
+        assertEquals("坐骑", text(((GridView) view("vip_lv2")).getChildAt(0), "goodsName"));
     }
 
     /** The second category's first item is locked; its second one is bought. */

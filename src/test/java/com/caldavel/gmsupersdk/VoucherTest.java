@@ -2,12 +2,14 @@ package com.caldavel.gmsupersdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.caldavel.gmsupersdk.base.GMHelper;
@@ -148,7 +150,8 @@ public class VoucherTest extends StoreTestBase {
         ListView list = view("gm_fragment_daijinquan_listview");
         NewWebView page = (NewWebView) in(list.getChildAt(1), "gmWebView");
         ShadowWebView shadow = shadowOf(page);
-        assertTrue(shadow.getLastLoadedUrl().endsWith("/128voucher/index.html"));
+        String voucherPage = "https://act.voucher-portal.example/128voucher/index.html";
+        assertEquals(voucherPage, shadow.getLastLoadedUrl());
         SuperGMWebJs sdkapi = (SuperGMWebJs) shadow.getJavascriptInterface("sdkapi");
 
         sdkapi.getRemark();
@@ -170,8 +173,24 @@ public class VoucherTest extends StoreTestBase {
         settle();
         assertEquals(0, list.getChildAt(0).getTop());
 
+        // a link off the voucher site opens outside the page that holds sdkapi
+        String elsewhere = "http://elsewhere.example/offer.html";
+        assertTrue(shadow.getWebViewClient().shouldOverrideUrlLoading(page, elsewhere));
+        assertEquals(voucherPage, shadow.getLastLoadedUrl());
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, opened.getAction());
+        assertEquals(elsewhere, opened.getDataString());
+        String onSite = "https://act.voucher-portal.example/128voucher/rules.html";
+        shadow.getWebViewClient().shouldOverrideUrlLoading(page, onSite);
+        assertEquals(onSite, shadow.getLastLoadedUrl());
+
         sdkapi.closeDialog();
         settle();
         assertFalse(store.isShow());
+
+        // the list may hand one row's view back for the other row
+        ListAdapter rows = list.getAdapter();
+        assertNotNull(in(rows.getView(0, list.getChildAt(1), list), "gm_resources_day_title"));
+        assertNotNull(in(rows.getView(1, list.getChildAt(0), list), "gmWebView"));
     }
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.BaseAdapter;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -66,6 +67,12 @@ public class XianshiTest extends StoreTestBase {
         assertEquals(string("str_yilingqu"), text(bought, "rechargeBtn"));
         assertFalse(in(bought, "rechargeBtn").isEnabled());
 
+        // the list hands the fixed pack's row back for the pack with slots to choose
+        View reused = packs.getAdapter().getView(0, fixed, packs);
+        assertEquals("", text(reused, "propName_1"));
+        assertTrue(in(reused, "getPropImg_1").isEnabled());
+        assertTrue(in(reused, "getPropImg_2").isEnabled());
+
         waitFor(() -> Config.getInstance().getTime_shop_refresh() > 86000);
     }
 
@@ -124,6 +131,16 @@ public class XianshiTest extends StoreTestBase {
         pay.performClick();
         assertEquals(string("str_qxzzx1"), ShadowToast.getTextOfLatestToast());
         assertTrue(pay.isEnabled());
+
+        assertEquals(List.of("铜剑", "银盾", "药水"), pick(1, "铜剑"));
+        // a rebind shows the slots empty: the pick is dropped with them
+        ((BaseAdapter) packs.getAdapter()).notifyDataSetChanged();
+        settle();
+        pay = in(packs.getChildAt(0), "rechargeBtn");
+        assertEquals("", text(packs.getChildAt(0), "propName_1"));
+        FastClickUtil.clearLastTime();
+        pay.performClick();
+        assertEquals(string("str_qxzzx1"), ShadowToast.getTextOfLatestToast());
 
         assertEquals(List.of("铜剑", "银盾", "药水"), pick(1, "铜剑"));
         FastClickUtil.clearLastTime();

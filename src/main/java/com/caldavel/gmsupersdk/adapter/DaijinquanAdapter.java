@@ -2,6 +2,8 @@ package com.caldavel.gmsupersdk.adapter;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
 import android.text.format.DateFormat;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -74,7 +76,7 @@ public class DaijinquanAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         if (position ==0) {
-            if (convertView == null) {
+            if (convertView == null || !(convertView.getTag() instanceof DaijinquanAdapter.TopViewHolder)) {
                 convertView = LayoutInflater.from(context).inflate(MResource.getIdByName(context, "layout", "gm_fragment_daijinquan_topitem"), parent, false);
 
                 topViewHolder = new TopViewHolder();
@@ -103,7 +105,7 @@ public class DaijinquanAdapter extends BaseAdapter {
                 }
             });
         } else if(position ==1){
-            if (convertView == null) {
+            if (convertView == null || !(convertView.getTag() instanceof DaijinquanAdapter.BottomViewHolder)) {
                 convertView = LayoutInflater.from(context).inflate(MResource.getIdByName(context, "layout", "gm_fragment_daijinquan_bottomitem"), parent, false);
 
                 bottomViewHolder=new BottomViewHolder();
@@ -112,6 +114,8 @@ public class DaijinquanAdapter extends BaseAdapter {
             } else {
                 if (convertView.getTag() instanceof DaijinquanAdapter.BottomViewHolder) {
                     bottomViewHolder = (DaijinquanAdapter.BottomViewHolder) convertView.getTag();
+                    // a row made here before: its page, settings and bridge are set already
+                    return convertView;
                 }
             }
 
@@ -128,11 +132,15 @@ public class DaijinquanAdapter extends BaseAdapter {
             bottomViewHolder.webView.setWebViewClient(new WebViewClient(){
                 @Override
                 public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                    view.loadUrl(url);//如果不需要其他对点击链接事件的处理返回true，否则返回false
+                    if (url.startsWith("https://act.example/")) {
+                        view.loadUrl(url);//如果不需要其他对点击链接事件的处理返回true，否则返回false
+                    } else {
+                        context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    }
                     return true;
                 }
             });
-            bottomViewHolder.webView.loadUrl("http://act.example/128voucher/index.html");
+            bottomViewHolder.webView.loadUrl("https://act.example/128voucher/index.html");
         }
         return convertView;
     }
@@ -144,7 +152,7 @@ public class DaijinquanAdapter extends BaseAdapter {
             try {
                 if (type==1){
                     topViewHolder.gm_Resources_day_content.setVisibility(View.VISIBLE);
-                    list.clear();
+                    list = new ArrayList<>();
                     LuckAdapter adapter = new LuckAdapter(context,list);
                     topViewHolder.gm_resources_day_gridview.setAdapter(adapter);
                     JSONObject jsonObject = new JSONObject(data);
@@ -168,7 +176,7 @@ public class DaijinquanAdapter extends BaseAdapter {
                         }
                     });
                 }else if (type==2){
-                    list.clear();
+                    list = new ArrayList<>();
                     topViewHolder.gm_Resources_day_content.setVisibility(View.GONE);
                     topViewHolder.gm_resources_ad_content.setVisibility(View.VISIBLE);
                     videoGiftBean = new VideoGiftBean();

@@ -2,6 +2,8 @@ package com.caldavel.gmsupersdk.adapter;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
 import android.text.format.DateFormat;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -77,7 +79,7 @@ public class NewDaijinquanAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
 
         if (position == 0) {
-            if (convertView == null) {
+            if (convertView == null || !(convertView.getTag() instanceof TopViewHolder)) {
                 convertView = LayoutInflater.from(context).inflate(MResource.getIdByName(context, "layout", "gm_fragment_daijinquan_topitem"), parent, false);
                 topViewHolder = new TopViewHolder();
                 topViewHolder.gm_Resources_day_content = convertView.findViewById(MResource.getIdByName(context, "id", "gm_Resources_day_content"));
@@ -110,7 +112,7 @@ public class NewDaijinquanAdapter extends BaseAdapter {
             });
 
         } else if (position == 1) {
-            if (convertView == null) {
+            if (convertView == null || !(convertView.getTag() instanceof BottomViewHolder)) {
                 convertView = LayoutInflater.from(context).inflate(MResource.getIdByName(context, "layout", "gm_fragment_daijinquan_bottomitem"), parent, false);
                 bottomViewHolder = new BottomViewHolder();
                 bottomViewHolder.webView = convertView.findViewById(MResource.getIdByName(context, "id", "gmWebView"));
@@ -118,6 +120,8 @@ public class NewDaijinquanAdapter extends BaseAdapter {
             } else {
                 if (convertView.getTag() instanceof BottomViewHolder) {
                     bottomViewHolder = (BottomViewHolder) convertView.getTag();
+                    // a row made here before: its page, settings and bridge are set already
+                    return convertView;
                 }
             }
             bottomViewHolder.webView.getSettings().setJavaScriptEnabled(true);
@@ -133,11 +137,15 @@ public class NewDaijinquanAdapter extends BaseAdapter {
             bottomViewHolder.webView.setWebViewClient(new WebViewClient() {
                 @Override
                 public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                    view.loadUrl(url);
+                    if (url.startsWith("https://act.voucher-portal.example/")) {
+                        view.loadUrl(url);
+                    } else {
+                        context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    }
                     return true;
                 }
             });
-            bottomViewHolder.webView.loadUrl("http://act.voucher-portal.example/128voucher/index.html");
+            bottomViewHolder.webView.loadUrl("https://act.voucher-portal.example/128voucher/index.html");
 
 
         }
@@ -156,7 +164,7 @@ public class NewDaijinquanAdapter extends BaseAdapter {
         try {
             if (type == 1) {
                 topViewHolder.gm_Resources_day_content.setVisibility(View.VISIBLE);
-                list.clear();
+                list = new ArrayList<>();
                 LuckAdapter adapter = new LuckAdapter(context, list);
                 topViewHolder.gm_resources_day_gridview.setAdapter(adapter);
                 JSONObject data = new JSONObject(str).optJSONObject("data");
@@ -180,7 +188,7 @@ public class NewDaijinquanAdapter extends BaseAdapter {
                 });
 
             } else if (type == 2) {
-                list.clear();
+                list = new ArrayList<>();
                 topViewHolder.gm_Resources_day_content.setVisibility(View.GONE);
                 topViewHolder.gm_resources_ad_content.setVisibility(View.VISIBLE);
                 videoGiftBean = new VideoGiftBean();

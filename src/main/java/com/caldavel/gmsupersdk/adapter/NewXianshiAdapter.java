@@ -114,6 +114,9 @@ public class NewXianshiAdapter extends BaseAdapter {
                 list.get(position).getOptional_gift().getJSONObject(i).put("isSelect", false);
 
             }
+            list.get(position).setOptional_select_mid_1("0");
+            list.get(position).setOptional_select_mid_2("0");
+            list.get(position).setOptional_select_mid_3("0");
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -211,6 +214,9 @@ public class NewXianshiAdapter extends BaseAdapter {
         } else {
             holder.subTitleTv.setVisibility(View.VISIBLE);
             holder.addTv.setVisibility(View.VISIBLE);
+            holder.getPropImg_1.setEnabled(true);
+            holder.getPropImg_2.setEnabled(true);
+            holder.getPropImg_3.setEnabled(true);
         }
 
         holder.getPropImg_1.setOnClickListener(new View.OnClickListener() {

@@ -128,12 +128,14 @@ public class XianshiAdapter extends BaseAdapter {
 
             holder.propName.setVisibility(View.VISIBLE);
             holder.propName.setText(fixedObj.get("name").toString());
-            // Every bind clears "isSelect" on all optional items of this row. The chosen mids in
-            // the optional_select_mid_* keys are kept, so a rebind can unmark items that a slot
-            // still holds.
+            // Every bind clears "isSelect" on all optional items of this row and the chosen mids
+            // in the optional_select_mid_* keys, as the slots below go back to the placeholder.
             for (int i = 0; i < ((JSONArray) list.get(position).get("optional_gift")).length(); i++) {
                 ((JSONArray) list.get(position).get("optional_gift")).getJSONObject(i).put("isSelect", false);
             }
+            list.get(position).put("optional_select_mid_1", "0");
+            list.get(position).put("optional_select_mid_2", "0");
+            list.get(position).put("optional_select_mid_3", "0");
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -259,6 +261,9 @@ public class XianshiAdapter extends BaseAdapter {
         } else {
             holder.subTitleTv.setVisibility(View.VISIBLE);
             holder.addTv.setVisibility(View.VISIBLE);
+            holder.getPropImg_1.setEnabled(true);
+            holder.getPropImg_2.setEnabled(true);
+            holder.getPropImg_3.setEnabled(true);
         }
         // The holder is copied into a final local so the anonymous listeners can use it. Because
         // views are reused, these listeners also capture this bind's position, and the next bind
@@ -633,11 +638,11 @@ public class XianshiAdapter extends BaseAdapter {
                 public void pay_success(String json) {
                     Log.e("zc", "支付上报成功" + json);
                     // Only a successful payment marks the row as claimed and disables the button.
-                    // The list entry's is_buy is not changed here, so a rebind shows whatever the
-                    // list still holds.
+                    // The list entry's is_buy is set too, so a rebind still shows it claimed.
                     textView.setText(MResource.getIdByName(activity, "string", "str_yilingqu"));
                     textView.setBackgroundResource(MResource.getIdByName(context, "drawable", "shape_main_no"));
                     textView.setEnabled(false);
+                    list.get(postion).put("is_buy", 1);
 
                 }
 

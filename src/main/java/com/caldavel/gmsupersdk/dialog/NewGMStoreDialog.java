@@ -1094,6 +1094,7 @@ public class NewGMStoreDialog implements View.OnClickListener{
                 stringData = string;
                 Message message = new Message();
                 message.what = 1005; // VIP商城数据
+                message.obj = string;
                 handler.sendMessage(message);
                 // The purchase-state request starts only after the store list arrives. Both
                 // results are posted to the main handler in that order, so states are applied
@@ -1130,6 +1131,7 @@ public class NewGMStoreDialog implements View.OnClickListener{
                 stringData = string;
                 Message message = new Message();
                 message.what = 1003; // GM商城数据
+                message.obj = string;
                 handler.sendMessage(message);
                 // Chained after the list load so that purchase states match rows that already
                 // exist.
@@ -1530,10 +1532,9 @@ public class NewGMStoreDialog implements View.OnClickListener{
                     //初始化Gm数据
 
                     try {
-                        // stringData is shared by the GM and VIP store loads. If both requests
-                        // finish close together, this may parse the VIP payload or the other way
-                        // round.
-                        JSONObject json = new JSONObject(stringData);
+                        // Each load hands its own answer in the message: the GM and VIP loads
+                        // may finish close together.
+                        JSONObject json = new JSONObject((String) msg.obj);
                         JSONObject json2 = json.getJSONObject("data");
                         gmYczBtn.setText(activity.getString(MResource.getIdByName(activity, "string", "str_yczje")) + json2.getInt("total_money"));
 
@@ -1613,6 +1614,8 @@ public class NewGMStoreDialog implements View.OnClickListener{
                         // the adapters hold. The adapters keep the same list instances.
                         gm_list1.addAll(gm_list1_test);
                         gm_realData.addAll(gm_realData_test);
+                        gmTitleBaseAdapter.notifyDataSetChanged();
+                        gmContentBaseAdapter.notifyDataSetChanged();
 
                         if (gm_realData.size() != 0) {
                             //默认值替换
@@ -1627,8 +1630,6 @@ public class NewGMStoreDialog implements View.OnClickListener{
                             gm_descTv.setText(gm_realData.get(0).get("gift_desc").toString());
                             gm_descNameTv.setText(gm_realData.get(0).get("gift_name").toString());
                             gm_gmDescTv.setText(gm_realData.get(0).get("gm_desc").toString());
-                            gmTitleBaseAdapter.notifyDataSetChanged();
-                            gmContentBaseAdapter.notifyDataSetChanged();
 
                             String desc  = json2.getString("desc");
                             // desc is split on single spaces into up to three lines. Any parts
@@ -1680,7 +1681,7 @@ public class NewGMStoreDialog implements View.OnClickListener{
                 /*-----------------------------------------VIP商城-------------------------------------------------*/
                 case 1005:
                     try {
-                        JSONObject json1 = new JSONObject(stringData);
+                        JSONObject json1 = new JSONObject((String) msg.obj);
                         JSONObject json2 = json1.getJSONObject("data");
                         vipYczBtn.setText(activity.getString(MResource.getIdByName(activity, "string", "str_yczje")) + json2.getInt("total_money"));
 
@@ -1751,6 +1752,8 @@ public class NewGMStoreDialog implements View.OnClickListener{
 
                         vip_list1.addAll(vip_list1_test);
                         vip_realData.addAll(vip_realData_test);
+                        vipTitleBaseAdapter.notifyDataSetChanged();
+                        vipContentBaseAdapter.notifyDataSetChanged();
 
                         if (vip_realData.size() != 0) {
                             //默认值替换
@@ -1764,8 +1767,6 @@ public class NewGMStoreDialog implements View.OnClickListener{
                             vip_descTv.setText(vip_realData.get(0).get("gift_desc").toString());
                             vip_descNameTv.setText(vip_realData.get(0).get("gift_name").toString());
                             vip_gmDescTv.setText(vip_realData.get(0).get("gm_desc").toString());
-                            vipTitleBaseAdapter.notifyDataSetChanged();
-                            vipContentBaseAdapter.notifyDataSetChanged();
 
                             String desc  = json2.getString("desc");
                             String[] s = desc.split(" ");
