@@ -93,9 +93,7 @@ public class DaijinquanAdapter extends BaseAdapter {
                 topViewHolder.gm_resources_ad_content.setVisibility(View.GONE);//广告
                 topViewHolder.gm_Resources_day_content.setVisibility(View.GONE);//每日礼包
             } else {
-                if (convertView.getTag() instanceof DaijinquanAdapter.TopViewHolder) {
-                    topViewHolder = (DaijinquanAdapter.TopViewHolder) convertView.getTag();
-                }
+                topViewHolder = (DaijinquanAdapter.TopViewHolder) convertView.getTag();
             }
             topViewHolder.gm_resources_ad_button.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -112,11 +110,9 @@ public class DaijinquanAdapter extends BaseAdapter {
                 bottomViewHolder.webView=(NewWebView)convertView.findViewById(MResource.getIdByName(context,"id","gmWebView"));
                 convertView.setTag(bottomViewHolder);
             } else {
-                if (convertView.getTag() instanceof DaijinquanAdapter.BottomViewHolder) {
-                    bottomViewHolder = (DaijinquanAdapter.BottomViewHolder) convertView.getTag();
-                    // a row made here before: its page, settings and bridge are set already
-                    return convertView;
-                }
+                bottomViewHolder = (DaijinquanAdapter.BottomViewHolder) convertView.getTag();
+                // a row made here before: its page, settings and bridge are set already
+                return convertView;
             }
 
             bottomViewHolder.webView.getSettings().setJavaScriptEnabled(true);

@@ -99,9 +99,7 @@ public class NewDaijinquanAdapter extends BaseAdapter {
                     pendingData = null;
                 }
             } else {
-                if (convertView.getTag() instanceof TopViewHolder) {
-                    topViewHolder = (TopViewHolder) convertView.getTag();
-                }
+                topViewHolder = (TopViewHolder) convertView.getTag();
             }
             topViewHolder.gm_resources_ad_button.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -118,11 +116,9 @@ public class NewDaijinquanAdapter extends BaseAdapter {
                 bottomViewHolder.webView = convertView.findViewById(MResource.getIdByName(context, "id", "gmWebView"));
                 convertView.setTag(bottomViewHolder);
             } else {
-                if (convertView.getTag() instanceof BottomViewHolder) {
-                    bottomViewHolder = (BottomViewHolder) convertView.getTag();
-                    // a row made here before: its page, settings and bridge are set already
-                    return convertView;
-                }
+                bottomViewHolder = (BottomViewHolder) convertView.getTag();
+                // a row made here before: its page, settings and bridge are set already
+                return convertView;
             }
             bottomViewHolder.webView.getSettings().setJavaScriptEnabled(true);
             SuperGMWebJs gmWebJs = new SuperGMWebJs(onSuperWebJsCallback, new SuperGMWebJs.OnDialogClose() {
