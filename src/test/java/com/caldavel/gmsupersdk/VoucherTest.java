@@ -2,14 +2,13 @@ package com.caldavel.gmsupersdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.caldavel.gmsupersdk.base.GMHelper;
@@ -184,13 +183,20 @@ public class VoucherTest extends StoreTestBase {
         shadow.getWebViewClient().shouldOverrideUrlLoading(page, onSite);
         assertEquals(onSite, shadow.getLastLoadedUrl());
 
+        // on a screen shorter than both rows the list reuses them: each keeps its own view and
+        // the page stays where it is
+        list.getLayoutParams().height = 150;
+        list.requestLayout();
+        view("gm_fragment_daijinquan_rb2").performClick();
+        settle();
+        view("gm_fragment_daijinquan_rb1").performClick();
+        settle();
+        assertEquals(View.VISIBLE, box("gm_Resources_day_content").getVisibility());
+        assertSame(page, in(list.getChildAt(1), "gmWebView"));
+        assertEquals(onSite, shadow.getLastLoadedUrl());
+
         sdkapi.closeDialog();
         settle();
         assertFalse(store.isShow());
-
-        // the list may hand one row's view back for the other row
-        ListAdapter rows = list.getAdapter();
-        assertNotNull(in(rows.getView(0, list.getChildAt(1), list), "gm_resources_day_title"));
-        assertNotNull(in(rows.getView(1, list.getChildAt(0), list), "gmWebView"));
     }
 }

@@ -166,9 +166,14 @@ public class XianshiTest extends StoreTestBase {
 
         SuperHelper.geApi().setPays(true);
         pay.performClick();
+        // the list reuses the paying row for the fixed pack before the payment answers
+        packs.getAdapter().getView(1, packs.getChildAt(0), packs);
         waitFor(() -> SuperHelper.geApi().getOrders().size() == 2);
+        settle();
+        assertEquals("自选礼包", text(packs.getChildAt(0), "titleTv"));
         assertEquals(string("str_yilingqu"), pay.getText().toString());
         assertFalse(pay.isEnabled());
+        assertEquals(string("str_quzhifu"), text(packs.getChildAt(1), "rechargeBtn"));
     }
 
     @Test

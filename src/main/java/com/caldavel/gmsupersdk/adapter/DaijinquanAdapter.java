@@ -62,6 +62,17 @@ public class DaijinquanAdapter extends BaseAdapter {
         return 2;
     }
 
+    // the two rows have their own layouts: the list hands each row back only its own kind
+    @Override
+    public int getViewTypeCount() {
+        return 2;
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return position;
+    }
+
     @Override
     public Object getItem(int position) {
         return null;
@@ -76,7 +87,7 @@ public class DaijinquanAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         if (position ==0) {
-            if (convertView == null || !(convertView.getTag() instanceof DaijinquanAdapter.TopViewHolder)) {
+            if (convertView == null) {
                 convertView = LayoutInflater.from(context).inflate(MResource.getIdByName(context, "layout", "gm_fragment_daijinquan_topitem"), parent, false);
 
                 topViewHolder = new TopViewHolder();
@@ -93,7 +104,9 @@ public class DaijinquanAdapter extends BaseAdapter {
                 topViewHolder.gm_resources_ad_content.setVisibility(View.GONE);//广告
                 topViewHolder.gm_Resources_day_content.setVisibility(View.GONE);//每日礼包
             } else {
-                topViewHolder = (DaijinquanAdapter.TopViewHolder) convertView.getTag();
+                if (convertView.getTag() instanceof DaijinquanAdapter.TopViewHolder) {
+                    topViewHolder = (DaijinquanAdapter.TopViewHolder) convertView.getTag();
+                }
             }
             topViewHolder.gm_resources_ad_button.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -103,16 +116,18 @@ public class DaijinquanAdapter extends BaseAdapter {
                 }
             });
         } else if(position ==1){
-            if (convertView == null || !(convertView.getTag() instanceof DaijinquanAdapter.BottomViewHolder)) {
+            if (convertView == null) {
                 convertView = LayoutInflater.from(context).inflate(MResource.getIdByName(context, "layout", "gm_fragment_daijinquan_bottomitem"), parent, false);
 
                 bottomViewHolder=new BottomViewHolder();
                 bottomViewHolder.webView=(NewWebView)convertView.findViewById(MResource.getIdByName(context,"id","gmWebView"));
                 convertView.setTag(bottomViewHolder);
             } else {
-                bottomViewHolder = (DaijinquanAdapter.BottomViewHolder) convertView.getTag();
-                // a row made here before: its page, settings and bridge are set already
-                return convertView;
+                if (convertView.getTag() instanceof DaijinquanAdapter.BottomViewHolder) {
+                    bottomViewHolder = (DaijinquanAdapter.BottomViewHolder) convertView.getTag();
+                    // a row made here before: its page, settings and bridge are set already
+                    return convertView;
+                }
             }
 
             bottomViewHolder.webView.getSettings().setJavaScriptEnabled(true);
@@ -223,6 +238,8 @@ public class DaijinquanAdapter extends BaseAdapter {
                 }
             } catch (JSONException e1) {
                 e1.printStackTrace();
+                // a gift that could not be read is not shown half filled
+                (type == 1 ? topViewHolder.gm_Resources_day_content : topViewHolder.gm_resources_ad_content).setVisibility(View.GONE);
             }
         }
     }

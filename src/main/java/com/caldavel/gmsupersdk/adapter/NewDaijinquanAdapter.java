@@ -64,6 +64,17 @@ public class NewDaijinquanAdapter extends BaseAdapter {
         return 2;
     }
 
+    // the two rows have their own layouts: the list hands each row back only its own kind
+    @Override
+    public int getViewTypeCount() {
+        return 2;
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return position;
+    }
+
     @Override
     public Object getItem(int position) {
         return null;
@@ -79,7 +90,7 @@ public class NewDaijinquanAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
 
         if (position == 0) {
-            if (convertView == null || !(convertView.getTag() instanceof TopViewHolder)) {
+            if (convertView == null) {
                 convertView = LayoutInflater.from(context).inflate(MResource.getIdByName(context, "layout", "gm_fragment_daijinquan_topitem"), parent, false);
                 topViewHolder = new TopViewHolder();
                 topViewHolder.gm_Resources_day_content = convertView.findViewById(MResource.getIdByName(context, "id", "gm_Resources_day_content"));
@@ -99,7 +110,9 @@ public class NewDaijinquanAdapter extends BaseAdapter {
                     pendingData = null;
                 }
             } else {
-                topViewHolder = (TopViewHolder) convertView.getTag();
+                if (convertView.getTag() instanceof TopViewHolder) {
+                    topViewHolder = (TopViewHolder) convertView.getTag();
+                }
             }
             topViewHolder.gm_resources_ad_button.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -110,15 +123,17 @@ public class NewDaijinquanAdapter extends BaseAdapter {
             });
 
         } else if (position == 1) {
-            if (convertView == null || !(convertView.getTag() instanceof BottomViewHolder)) {
+            if (convertView == null) {
                 convertView = LayoutInflater.from(context).inflate(MResource.getIdByName(context, "layout", "gm_fragment_daijinquan_bottomitem"), parent, false);
                 bottomViewHolder = new BottomViewHolder();
                 bottomViewHolder.webView = convertView.findViewById(MResource.getIdByName(context, "id", "gmWebView"));
                 convertView.setTag(bottomViewHolder);
             } else {
-                bottomViewHolder = (BottomViewHolder) convertView.getTag();
-                // a row made here before: its page, settings and bridge are set already
-                return convertView;
+                if (convertView.getTag() instanceof BottomViewHolder) {
+                    bottomViewHolder = (BottomViewHolder) convertView.getTag();
+                    // a row made here before: its page, settings and bridge are set already
+                    return convertView;
+                }
             }
             bottomViewHolder.webView.getSettings().setJavaScriptEnabled(true);
             SuperGMWebJs gmWebJs = new SuperGMWebJs(onSuperWebJsCallback, new SuperGMWebJs.OnDialogClose() {
@@ -234,6 +249,8 @@ public class NewDaijinquanAdapter extends BaseAdapter {
 
         } catch (JSONException e1) {
             e1.printStackTrace();
+            // a gift that could not be read is not shown half filled
+            (type == 1 ? topViewHolder.gm_Resources_day_content : topViewHolder.gm_resources_ad_content).setVisibility(View.GONE);
         }
     }
 

@@ -512,6 +512,7 @@ public class NewXianshiAdapter extends BaseAdapter {
                     textView.setBackgroundResource(MResource.getIdByName(context, "drawable", "shape_main_no"));
                     textView.setEnabled(false);
                     list.get(postion).setIs_buy(1);
+                    notifyDataSetChanged();
                 }
 
                 @Override

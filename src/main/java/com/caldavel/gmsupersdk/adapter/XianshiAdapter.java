@@ -638,11 +638,13 @@ public class XianshiAdapter extends BaseAdapter {
                 public void pay_success(String json) {
                     Log.e("zc", "支付上报成功" + json);
                     // Only a successful payment marks the row as claimed and disables the button.
-                    // The list entry's is_buy is set too, so a rebind still shows it claimed.
+                    // The list entry's is_buy is set too and the rows are bound again, so the
+                    // pack stays claimed and a row reused meanwhile shows its own pack.
                     textView.setText(MResource.getIdByName(activity, "string", "str_yilingqu"));
                     textView.setBackgroundResource(MResource.getIdByName(context, "drawable", "shape_main_no"));
                     textView.setEnabled(false);
                     list.get(postion).put("is_buy", 1);
+                    notifyDataSetChanged();
 
                 }
 
