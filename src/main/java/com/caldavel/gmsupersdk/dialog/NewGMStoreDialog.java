@@ -1017,8 +1017,8 @@ public class NewGMStoreDialog implements View.OnClickListener{
         params.put("game_id", GMHelper.getInfo().getGame_id());
         params.put("role_id", GMHelper.getInfo().getRole_id());
         params.put("server_id", GMHelper.getInfo().getServer_id());
-        HttpGetStringAsyn httpPostStringAysn = new HttpGetStringAsyn(StringUtil.parseUrl(Api.TIMESTORE_INDEX, params));
-        httpPostStringAysn.setLoadListenString(new LoadListenString() {
+        HttpGetStringAsyn httpGetStringAysn = new HttpGetStringAsyn(StringUtil.parseUrl(Api.TIMESTORE_INDEX, params));
+        httpGetStringAysn.setLoadListenString(new LoadListenString() {
             @Override
             public void start_load_string() {
             }
@@ -1040,14 +1040,14 @@ public class NewGMStoreDialog implements View.OnClickListener{
                 Log.e(Constant.tagError, "GM商城信息获取失败:" + string);
             }
         });
-        HttpManager.getHttpManager().submit(httpPostStringAysn);
+        HttpManager.getHttpManager().submit(httpGetStringAysn);
     }
     private void refreshConfigTime() {
         Map<String, Object> params = new HashMap<>();
         params.put("game_id", SuperUtil.getManifest("Super_Game_ID"));
         params.put("server_id", GMHelper.getInfo().getServer_id());
-        HttpGetStringAsyn httpPostStringAysn = new HttpGetStringAsyn(StringUtil.parseUrl(Api.MENU_NEW_INDEX, params));
-        httpPostStringAysn.setLoadListenString(new LoadListenString(){
+        HttpGetStringAsyn httpGetStringAysn = new HttpGetStringAsyn(StringUtil.parseUrl(Api.MENU_NEW_INDEX, params));
+        httpGetStringAysn.setLoadListenString(new LoadListenString(){
             @Override
             public void start_load_string() {
             }
@@ -1069,7 +1069,7 @@ public class NewGMStoreDialog implements View.OnClickListener{
 
             }
         });
-        HttpManager.getHttpManager().submit(httpPostStringAysn);
+        HttpManager.getHttpManager().submit(httpGetStringAysn);
     }
 
     /**
@@ -1080,9 +1080,9 @@ public class NewGMStoreDialog implements View.OnClickListener{
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("game_id", GMHelper.getInfo().getGame_id());
         params.put("role_id", GMHelper.getInfo().getRole_id());
-        HttpGetStringAsyn httpPostStringAysn = new HttpGetStringAsyn(StringUtil.parseUrl(Api.VIP_INDEX, params));
+        HttpGetStringAsyn httpGetStringAysn = new HttpGetStringAsyn(StringUtil.parseUrl(Api.VIP_INDEX, params));
 
-        httpPostStringAysn.setLoadListenString(new LoadListenString() {
+        httpGetStringAysn.setLoadListenString(new LoadListenString() {
             @Override
             public void start_load_string() {
 
@@ -1107,7 +1107,7 @@ public class NewGMStoreDialog implements View.OnClickListener{
                 Log.e(Constant.tagError, "GM商城信息获取失败:" + string);
             }
         });
-        HttpManager.getHttpManager().submit(httpPostStringAysn);
+        HttpManager.getHttpManager().submit(httpGetStringAysn);
     }
 
     /**
@@ -1119,8 +1119,8 @@ public class NewGMStoreDialog implements View.OnClickListener{
         params.put("game_id",SuperUtil.getManifest("Super_Game_ID"));
         params.put("role_id", GMHelper.getInfo().getRole_id());
 
-        HttpGetStringAsyn httpPostStringAysn = new HttpGetStringAsyn(StringUtil.parseUrl(Api.GM_INDEX, params));
-        httpPostStringAysn.setLoadListenString(new LoadListenString() {
+        HttpGetStringAsyn httpGetStringAysn = new HttpGetStringAsyn(StringUtil.parseUrl(Api.GM_INDEX, params));
+        httpGetStringAysn.setLoadListenString(new LoadListenString() {
             @Override
             public void start_load_string() {
             }
@@ -1143,7 +1143,7 @@ public class NewGMStoreDialog implements View.OnClickListener{
                 Log.e(Constant.tagError, "GM商城信息获取失败:" + string);
             }
         });
-        HttpManager.getHttpManager().submit(httpPostStringAysn);
+        HttpManager.getHttpManager().submit(httpGetStringAysn);
 
     }
 
@@ -1185,8 +1185,8 @@ public class NewGMStoreDialog implements View.OnClickListener{
         params.put("server_id", GMHelper.getInfo().getServer_id());
         params.put("platform_id", GMHelper.getInfo().getPlatform_id());
 
-        HttpGetStringAsyn httpPostStringAysn = new HttpGetStringAsyn(StringUtil.parseUrl(Api.LEVEL_STORE_GOODSNEW,params));
-        httpPostStringAysn.setLoadListenString(new LoadListenString() {
+        HttpGetStringAsyn httpGetStringAysn = new HttpGetStringAsyn(StringUtil.parseUrl(Api.LEVEL_STORE_GOODSNEW,params));
+        httpGetStringAysn.setLoadListenString(new LoadListenString() {
             @Override
             public void start_load_string() {
                 requestFlag = true;
@@ -1219,7 +1219,7 @@ public class NewGMStoreDialog implements View.OnClickListener{
                 requestFlag = false;
             }
         });
-        HttpManager.getHttpManager().submit(httpPostStringAysn);
+        HttpManager.getHttpManager().submit(httpGetStringAysn);
     }
 
     /**
