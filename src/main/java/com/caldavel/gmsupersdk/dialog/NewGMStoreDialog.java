@@ -1562,9 +1562,8 @@ public class NewGMStoreDialog implements View.OnClickListener{
                             }
                             gm_list1_test.add(mapMain);
 
-                            JSONArray json4 = JsonArrayStr.getJSONArray(i);
-                            for (int a = 0; a < json4.length(); a++) {
-                                JSONObject json5 = json4.getJSONObject(a);
+                            for (int a = 0; a < json3.length(); a++) {
+                                JSONObject json5 = json3.getJSONObject(a);
 
                                 Map<String, String> map= new HashMap<>();
                                 map.put("gift_name", json5.getString("gift_name"));
@@ -1707,9 +1706,8 @@ public class NewGMStoreDialog implements View.OnClickListener{
                             }
                             vip_list1_test.add(mapMain);
 
-                            JSONArray json4 = JsonArrayStr1.getJSONArray(i);
-                            for (int a = 0; a < json4.length(); a++) {
-                                JSONObject json5 = json4.getJSONObject(a);
+                            for (int a = 0; a < json3.length(); a++) {
+                                JSONObject json5 = json3.getJSONObject(a);
 
                                 Map<String, String> map = new HashMap<>();
                                 map.put("gift_name", json5.getString("gift_name"));
@@ -1870,12 +1868,12 @@ public class NewGMStoreDialog implements View.OnClickListener{
 
                         for (int i = 0; i < JsonArrayStr.length(); i++) {
                             JSONObject json3 = JsonArrayStr.getJSONObject(i);
-                            LevelItemBean Xianshi_bean = new LevelItemBean();
-                            Xianshi_bean.setGood_id(json3.getString("good_id"));
-                            Xianshi_bean.setGood_name(json3.getString("good_name"));
-                            Xianshi_bean.setMoney(json3.getString("money"));
-                            Xianshi_bean.setIs_buy(json3.getInt("is_buy"));
-                            Xianshi_bean.setLost_time(json3.getLong("lost_time"));
+                            LevelItemBean levelItemBean = new LevelItemBean();
+                            levelItemBean.setGood_id(json3.getString("good_id"));
+                            levelItemBean.setGood_name(json3.getString("good_name"));
+                            levelItemBean.setMoney(json3.getString("money"));
+                            levelItemBean.setIs_buy(json3.getInt("is_buy"));
+                            levelItemBean.setLost_time(json3.getLong("lost_time"));
                             List<LevelItemBean.ItemsBean> items = new ArrayList<>();
                             // items is read as a string and parsed again, which works whether the
                             // server sends an array or its text.
@@ -1892,8 +1890,8 @@ public class NewGMStoreDialog implements View.OnClickListener{
                                 entity.setType(json5.getInt("type"));
                                 items.add(entity);
                             }
-                            Xianshi_bean.setItems(items);
-                            level_list.add(Xianshi_bean);
+                            levelItemBean.setItems(items);
+                            level_list.add(levelItemBean);
                         }
                         levelAdapter.notifyDataSetChanged();
                     } catch (JSONException e) {
