@@ -35,18 +35,18 @@ public class GmContentBaseAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
+	public Object getItem(int position) {
 		return null;
 	}
 
 	@Override
-	public long getItemId(int arg0) {
+	public long getItemId(int position) {
 		return 0;
 	}
 
 	@SuppressLint("NewApi")
 	@Override
-	public View getView(final int position, View convertView, ViewGroup arg2) {
+	public View getView(final int position, View convertView, ViewGroup parent) {
 		ViewHolder holder;
 		if (convertView == null) {
 			convertView = LayoutInflater.from(context).inflate(MResource.getIdByName(context, "layout", "item_gm_content"), null);
@@ -69,7 +69,7 @@ public class GmContentBaseAdapter extends BaseAdapter {
 		if (list.get(position).get("isSelect").equals("yes")) {
 			holder.rootView.setBackgroundResource(MResource.getIdByName(context, "drawable", "gm_shape_blue"));
 			holder.goodsNum.setBackgroundResource(MResource.getIdByName(context, "drawable", "shape_edit_yes"));
-			if (Build.VERSION.SDK_INT >= 23) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 				holder.goodsNum.setTextColor(context.getResources().getColor(MResource.getIdByName(context, "color", "gmColorBlue_normal"), null));
 				holder.goodsName.setTextColor(context.getResources().getColor(MResource.getIdByName(context, "color", "gm_colorWhite"), null));
 			} else {
@@ -79,7 +79,7 @@ public class GmContentBaseAdapter extends BaseAdapter {
 		} else {
 			holder.rootView.setBackgroundResource(MResource.getIdByName(context, "drawable", "gm_shape_eeeeee"));
 			holder.goodsNum.setBackgroundResource(MResource.getIdByName(context, "drawable", "shape_edit"));
-			if (Build.VERSION.SDK_INT >= 23) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 				holder.goodsNum.setTextColor(context.getResources().getColor(MResource.getIdByName(context, "color", "gm_colorWhite"), null));
 				holder.goodsName.setTextColor(context.getResources().getColor(MResource.getIdByName(context, "color", "gmColorBlue_normal"), null));
 			} else {

@@ -2089,7 +2089,7 @@ public class NewGMStoreDialog implements View.OnClickListener{
         String escaped = object.replace("\\", "\\\\").replace("'", "\\'");
         // evaluateJavascript exists only from API 19. Older devices fall back to a javascript: URL
         // load, which returns no result.
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             daijinquanAdapter.bottomViewHolder.webView.loadUrl("javascript:CallbackFromAndroid('" + escaped + "')");
         } else {
             daijinquanAdapter.bottomViewHolder.webView.evaluateJavascript("javascript:CallbackFromAndroid('" + escaped + "')", new ValueCallback<String>() {
