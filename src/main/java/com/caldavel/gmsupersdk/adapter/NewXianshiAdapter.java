@@ -314,7 +314,7 @@ public class NewXianshiAdapter extends BaseAdapter {
                     return;
                 }
                 holder.rechargeBtn.setEnabled(false);
-                switch (list.get(position).getOptional_num().toString()) {
+                switch (list.get(position).getOptional_num()) {
                     case "1":
                         if (list.get(position).getOptional_select_mid_1().equals("0")) {
                             Toast.makeText(context, MResource.getIdByName(context, "string", "str_qxzzx1"), Toast.LENGTH_SHORT).show();
@@ -369,7 +369,7 @@ public class NewXianshiAdapter extends BaseAdapter {
                 if (JSONObjectUtil.valueIsString(object, "mid")) {
                     mMid = object.getString("mid").equals(mid);
                 } else {
-                    mMid = object.getInt("mid") == Integer.parseInt(mid) ? true : false;
+                    mMid = object.getInt("mid") == Integer.parseInt(mid);
                 }
                 boolean oMid = false;
                 switch (key) {
@@ -377,21 +377,21 @@ public class NewXianshiAdapter extends BaseAdapter {
                         if (JSONObjectUtil.valueIsString(object, "mid")) {
                             oMid = object.getString("mid").equals(list.get(position).getOptional_select_mid_1());
                         } else {
-                            oMid = object.getInt("mid") == Integer.parseInt(list.get(position).getOptional_select_mid_1()) ? true : false;
+                            oMid = object.getInt("mid") == Integer.parseInt(list.get(position).getOptional_select_mid_1());
                         }
                         break;
                     case 2:
                         if (JSONObjectUtil.valueIsString(object, "mid")) {
                             oMid = object.getString("mid").equals(list.get(position).getOptional_select_mid_2());
                         } else {
-                            oMid = object.getInt("mid") == Integer.parseInt(list.get(position).getOptional_select_mid_2()) ? true : false;
+                            oMid = object.getInt("mid") == Integer.parseInt(list.get(position).getOptional_select_mid_2());
                         }
                         break;
                     case 3:
                         if (JSONObjectUtil.valueIsString(object, "mid")) {
                             oMid = object.getString("mid").equals(list.get(position).getOptional_select_mid_3());
                         } else {
-                            oMid = object.getInt("mid") == Integer.parseInt(list.get(position).getOptional_select_mid_3()) ? true : false;
+                            oMid = object.getInt("mid") == Integer.parseInt(list.get(position).getOptional_select_mid_3());
                         }
                         break;
                 }

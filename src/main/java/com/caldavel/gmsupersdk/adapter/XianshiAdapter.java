@@ -122,7 +122,7 @@ public class XianshiAdapter extends BaseAdapter {
         JSONArray array = (JSONArray) list.get(position).get("fixed_gift");
 
         try {
-            JSONObject fixedObj = (JSONObject) array.getJSONObject(0);
+            JSONObject fixedObj = array.getJSONObject(0);
             Glide.with(context).load(fixedObj.get("icon").toString()).thumbnail(0.5f).into(holder.fixedImg);
             holder.fixedPropNum.setText(fixedObj.get("amount").toString());
 
@@ -461,7 +461,7 @@ public class XianshiAdapter extends BaseAdapter {
 
         for (int i = 0; i < jsonArray.length(); i++) {
             try {
-                JSONObject object = (JSONObject) jsonArray.getJSONObject(i);
+                JSONObject object = jsonArray.getJSONObject(i);
 
                 if (JSONObjectUtil.valueIsString(object, "mid")) {
                     flag = object.getString("mid").equals(newMid);
