@@ -28,6 +28,7 @@ import com.caldavel.gmsupersdk.util.TimeFormatUtil;
 import com.supersdk.common.bean.SupersdkPay;
 import com.supersdk.common.listen.PayListen;
 import com.supersdk.presenter.SuperHelper;
+import com.supersdk.superutil.MD5;
 
 import java.util.HashMap;
 import java.util.List;
@@ -98,36 +99,35 @@ public class LevelAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        LevelItemBean params = list.get(position);
-        holder.titleTv.setText(params.getGood_name());
-        holder.rechargeBtn.setText(params.getMoney()+"元购买");
-        List<LevelItemBean.ItemsBean> array = params.getItems();
-        holder.subTitleTv.setText(TimeFormatUtil.formatTimeYMD(params.getLost_time()));
+        LevelItemBean levelItemBean = list.get(position);
+        holder.titleTv.setText(levelItemBean.getGood_name());
+        holder.rechargeBtn.setText(levelItemBean.getMoney()+"元购买");
+        List<LevelItemBean.ItemsBean> array = levelItemBean.getItems();
+        holder.subTitleTv.setText(TimeFormatUtil.formatTimeYMD(levelItemBean.getLost_time()));
         holder.propLayout1.setVisibility(View.GONE);
         holder.propLayout2.setVisibility(View.GONE);
         holder.propLayout3.setVisibility(View.GONE);
         holder.propLayout4.setVisibility(View.GONE);
         for (int i = 0; i < array.size(); i++) {
-            final ViewHolder  finalHolder = holder;
              String count = array.get(i).getAmount()+"";// 数量
              String name = array.get(i).getName();// 名字
              String icon = array.get(i).getIcon();// 图标
             switch (i) {
                 case 0 :
-                    loadData(finalHolder.propLayout1,finalHolder.propName_1,finalHolder.fixedPropNum_1,finalHolder.fixedImg_1,name,count,icon);
+                    loadData(holder.propLayout1,holder.propName_1,holder.fixedPropNum_1,holder.fixedImg_1,name,count,icon);
                     break;
                 case 1:
-                    loadData(finalHolder.propLayout2,finalHolder.propName_2,finalHolder.fixedPropNum_2,finalHolder.fixedImg_2,name,count,icon);
+                    loadData(holder.propLayout2,holder.propName_2,holder.fixedPropNum_2,holder.fixedImg_2,name,count,icon);
                     break;
                 case 2:
-                    loadData(finalHolder.propLayout3,finalHolder.propName_3,finalHolder.fixedPropNum_3,finalHolder.fixedImg_3,name,count,icon);
+                    loadData(holder.propLayout3,holder.propName_3,holder.fixedPropNum_3,holder.fixedImg_3,name,count,icon);
                     break;
                 case 3:
-                    loadData(finalHolder.propLayout4,finalHolder.propName_4,finalHolder.fixedPropNum_4,finalHolder.fixedImg_4,name,count,icon);
+                    loadData(holder.propLayout4,holder.propName_4,holder.fixedPropNum_4,holder.fixedImg_4,name,count,icon);
                     break;
             }
         }
-        if (params.getIs_buy() == 0) {// 没买
+        if (levelItemBean.getIs_buy() == 0) {// 没买
             holder.rechargeBtn.setBackgroundResource(MResource.getIdByName(context, "drawable", "shape_main"));
             holder.rechargeBtn.setEnabled(true);
         } else {
@@ -170,10 +170,10 @@ public class LevelAdapter extends BaseAdapter {
         String random = System.currentTimeMillis() + "";
         params.put("random", random);
         String secretKey = "YOUR_SIGN_KEY";
-        String MD5 = com.supersdk.superutil.MD5.String2MD5Method1(GMHelper.getInfo().getSuper_user_id() + GMHelper.getInfo().getGame_id()
+        String sign = MD5.String2MD5Method1(GMHelper.getInfo().getSuper_user_id() + GMHelper.getInfo().getGame_id()
                 + GMHelper.getInfo().getServer_id() + GMHelper.getInfo().getRole_id() +
                 list.get(postion).getGood_id().toString() + random + secretKey);
-        params.put("sign", MD5);
+        params.put("sign", sign);
         HttpPostStringAysn httpPostStringAysn = new HttpPostStringAysn(Api.LEVEL_STORE_ORDER, params);
         httpPostStringAysn.setLoadListenString(new LoadListenString() {
             @Override
@@ -189,8 +189,8 @@ public class LevelAdapter extends BaseAdapter {
                     JSONObject jsonObject = new JSONObject(string);
                     int status = jsonObject.getInt("status");
                     if (status == 200) {
-                        JSONObject date = jsonObject.getJSONObject("data");
-                        goToPay(postion, textView, date.getString("order_id"), date.getString("remark"));
+                        JSONObject data = jsonObject.getJSONObject("data");
+                        goToPay(postion, textView, data.getString("order_id"), data.getString("remark"));
                     } else {
                         Toast.makeText(context, jsonObject.getString("msg"), Toast.LENGTH_SHORT).show();
                     }
